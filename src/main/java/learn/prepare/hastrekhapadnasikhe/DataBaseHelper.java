@@ -48,7 +48,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     private static String getDatabasePath(Context context, String db_name) {
-        return "/data/data/" + context.getPackageName() + "/databases/" + db_name;
+        return context.getDatabasePath(db_name).getPath();
     }
 
     public static DataBaseHelper getInstance(Context context) {
@@ -77,7 +77,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String outFileName = getDatabasePath(context, DB_NAME);
 
         //Make sure the databases directory exists
-        File dmDir = new File("/data/data/" + context.getPackageName() + "/databases/");
+        File dmDir = context.getDatabasePath(DB_NAME).getParentFile();
         // mkdir creates only the last directory, so the package data directory must already exist.
         if (!dmDir.exists()) {
             dmDir.mkdir();
