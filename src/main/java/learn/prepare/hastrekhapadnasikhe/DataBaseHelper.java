@@ -77,7 +77,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String outFileName = getDatabasePath(context, DB_NAME);
 
         //Make sure the databases directory exists
-        File dmDir = context.getDatabasePath(DB_NAME).getParentFile();
+        File dmDir = new File(outFileName).getParentFile();
         // mkdir creates only the last directory, so the package data directory must already exist.
         if (!dmDir.exists()) {
             dmDir.mkdir();
