@@ -37,12 +37,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
         Log.d("DataBaseHelper", "IS DB EXISTS? : " + isDataBaseExists(context));
         // The copy must finish before any getReadableDatabase call, so the helper opens the copied
-        // file. If the copy fails, the error is only printed and construction continues.
+        // file. If the copy fails, construction fails with it, so no empty database stands in its place.
         if (!isDataBaseExists(context)) {
             try {
                 this.copyDataBase(context);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -82,20 +82,30 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (!dmDir.exists()) {
             dmDir.mkdir();
         }
-        OutputStream mOutput = new FileOutputStream(outFileName);
+        OutputStream mOutput = null;
+        try {
+            mOutput = new FileOutputStream(outFileName);
 
-        //transfer bytes from the input file to the output file
-        byte[] mBuffer = new byte[1024];
-        int mLength;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((mLength = mInput.read(mBuffer)) > 0) {
-            mOutput.write(mBuffer, 0, mLength);
+            //transfer bytes from the input file to the output file
+            byte[] mBuffer = new byte[1024];
+            int mLength;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((mLength = mInput.read(mBuffer)) > 0) {
+                mOutput.write(mBuffer, 0, mLength);
+            }
+
+            mOutput.flush();
+        } catch (IOException e) {
+            // A part-written copy would pass isDataBaseExists on the next start, so it is removed.
+            new File(outFileName).delete();
+            throw e;
+        } finally {
+            //Close the streams
+            if (mOutput != null) {
+                mOutput.close();
+            }
+            mInput.close();
         }
-
-        //Close the streams
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
 
         System.out.println(DB_NAME + " copied");
     }
