@@ -77,10 +77,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String outFileName = getDatabasePath(context, DB_NAME);
 
         //Make sure the databases directory exists
-        File dmDir = new File(outFileName).getParentFile();
+        File databasesDir = new File(outFileName).getParentFile();
         // mkdir creates only the last directory, so the package data directory must already exist.
-        if (!dmDir.exists()) {
-            dmDir.mkdir();
+        if (!databasesDir.exists()) {
+            databasesDir.mkdir();
         }
         OutputStream mOutput = null;
         try {
