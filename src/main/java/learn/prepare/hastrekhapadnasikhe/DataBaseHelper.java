@@ -72,7 +72,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private void copyDataBase(Context context) throws IOException {
 
-        InputStream mInput = context.getAssets().open(DB_NAME);
+        InputStream input = context.getAssets().open(DB_NAME);
         // Path of the database file to write
         String outFileName = getDatabasePath(context, DB_NAME);
 
@@ -82,45 +82,45 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (!databasesDir.exists()) {
             databasesDir.mkdir();
         }
-        OutputStream mOutput = null;
+        OutputStream output = null;
         try {
-            mOutput = new FileOutputStream(outFileName);
+            output = new FileOutputStream(outFileName);
 
             //transfer bytes from the input file to the output file
-            byte[] mBuffer = new byte[1024];
-            int mLength;
+            byte[] buffer = new byte[1024];
+            int length;
             // read returns -1 at end of stream, which ends the loop.
-            while ((mLength = mInput.read(mBuffer)) > 0) {
-                mOutput.write(mBuffer, 0, mLength);
+            while ((length = input.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
             }
 
-            mOutput.flush();
+            output.flush();
         } catch (IOException e) {
             // A part-written copy would pass isDataBaseExists on the next start, so it is removed.
             new File(outFileName).delete();
             throw e;
         } finally {
             //Close the streams
-            if (mOutput != null) {
-                mOutput.close();
+            if (output != null) {
+                output.close();
             }
-            mInput.close();
+            input.close();
         }
 
         System.out.println(DB_NAME + " copied");
     }
 
-    private boolean isDataBaseExists(Context mContext) {
-        SQLiteDatabase mDataBase = null;
+    private boolean isDataBaseExists(Context context) {
+        SQLiteDatabase db = null;
         try {
             // Opening read-only throws SQLiteException when the file is missing, which leaves
-            // mDataBase null and makes this return false.
-            mDataBase = SQLiteDatabase.openDatabase(getDatabasePath(mContext, DB_NAME), null, SQLiteDatabase.OPEN_READONLY);
-            mDataBase.close();
-        } catch (SQLiteException mSQLiteException) {
+            // db null and makes this return false.
+            db = SQLiteDatabase.openDatabase(getDatabasePath(context, DB_NAME), null, SQLiteDatabase.OPEN_READONLY);
+            db.close();
+        } catch (SQLiteException e) {
             System.out.println(DB_NAME + " does not exists");
         }
-        return (mDataBase != null);
+        return (db != null);
     }
 
     public ArrayList<NotesMcq> getNotesMcqs(String parent_id) {
